@@ -103,7 +103,8 @@ public class MyNotification extends BroadcastReceiver {
 		builder.setContentIntent(contentIntent).setSmallIcon(iconResId).setTicker(ticker)
 				.setWhen(System.currentTimeMillis()).setAutoCancel(true).setContentTitle(title).setContentText(text); // Текст
 
-		Notification notification = builder.build();
+		// The support library's Builder (r7) names its build step getNotification().
+		Notification notification = builder.getNotification();
 		Uri ringURI = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 		notification.sound = ringURI;
 
