@@ -219,9 +219,7 @@ public class CalendarAdapter extends BaseAdapter {
 			} else if (day.getPrognosis() != -1) {
 				icon.setImageResource(prognosisIcons.getResourceId(day.getPrognosis(), 0));
 			}
-			String note = day.getNote();
-			if (day.isNoteSet() || (note != null && note.length() > 0)
-					|| day.getMoods().size() > 0 || day.getSymptoms().size() > 0) {
+			if (day.hasNote() || day.getMoods().size() > 0 || day.getSymptoms().size() > 0) {
 				mark.setVisibility(View.VISIBLE);
 			}
 		}

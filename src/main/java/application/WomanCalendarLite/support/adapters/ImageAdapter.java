@@ -48,8 +48,7 @@ public class ImageAdapter extends BaseAdapter {
 			icons.add(getIcon(R.array.mood_drawable_array, mood));
 		for (Integer symptom : day.getSymptoms())
 			icons.add(getIcon(R.array.symptoms_drawable_array, symptom));
-		String note = day.getNote();
-		if (day.isNoteSet() || (note != null && note.length() > 0))
+		if (day.hasNote())
 			icons.add(R.drawable.note);
 		notifyDataSetChanged();
 		// the middle icon is selected, so the row stands centred

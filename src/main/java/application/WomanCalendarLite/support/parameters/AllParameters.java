@@ -44,7 +44,7 @@ public class AllParameters {
 			prognosis.values.add(day.getPrognosis());
 		moods.values.addAll(day.getMoods());
 		symptoms.values.addAll(day.getSymptoms());
-		if (day.isNoteSet() || (day.getNote() != null && day.getNote().length() > 0))
+		if (day.hasNote())
 			note.text = day.getNote();
 	}
 

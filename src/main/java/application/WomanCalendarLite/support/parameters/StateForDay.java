@@ -54,9 +54,16 @@ public class StateForDay {
 	public boolean checkParametersForTrim(boolean withPrognosis) {
 		if (menstruation != -1 || moods.size() > 0 || symptoms.size() > 0)
 			return true;
-		if (noteSet || (note != null && note.length() > 0))
+		if (hasNote())
 			return true;
 		return withPrognosis && prognosis != -1;
+	}
+
+	/**
+	 * True when a note was set or the note has text.
+	 */
+	public boolean hasNote() {
+		return noteSet || (note != null && note.length() > 0);
 	}
 
 	public int getMenstruation() {
