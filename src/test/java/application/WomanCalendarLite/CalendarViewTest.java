@@ -125,8 +125,9 @@ public class CalendarViewTest {
 				res(cell(todayPos).getBackground()));
 		assertEquals(R.drawable.blob4, icon(offset));
 		assertEquals(View.VISIBLE, cell(offset).findViewById(R.id.item_image).getVisibility());
-		// one cycle of the default 28 days from day 1: fertile from day 10, ovulation on day 15
-		assertEquals(R.drawable.prognosis_blob2, icon(offset + 9));
+		// one cycle of the default 28 days from day 1: fertile from day 11, ovulation on day 15
+		assertEquals(0, icon(offset + 9));
+		assertEquals(R.drawable.prognosis_blob2, icon(offset + 10));
 		assertEquals(R.drawable.prognosis_blob3, icon(offset + 14));
 		assertEquals(0, icon(offset + 1));
 	}

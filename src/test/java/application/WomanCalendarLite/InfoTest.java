@@ -61,11 +61,31 @@ public class InfoTest {
 
 		assertEquals("28 " + days, text(info, R.id.lengthCV));
 		assertEquals(date(start, 14), text(info, R.id.dateNOV));
-		assertEquals(date(start, 9), text(info, R.id.fertilePhaseV));
-		assertEquals(date(start, 15), text(info, R.id.fertilePhase2V));
+		assertEquals(date(start, 10), text(info, R.id.fertilePhaseV));
+		assertEquals(date(start, 16), text(info, R.id.fertilePhase2V));
 		assertEquals(date(start, 28), text(info, R.id.menstruationDateV));
 		assertEquals("25 " + days, text(info, R.id.daysLeftV));
 		assertEquals(View.VISIBLE, info.findViewById(R.id.daysLeft).getVisibility());
+	}
+
+	@Test
+	public void recordedCyclesGiveTheCalendarsAverageLength() {
+		recordCycle(60);
+		recordCycle(29); // 31 days
+		Calendar start = recordCycle(2); // 27 days, average 29 against the stored 28
+		Info info = Robolectric.buildActivity(Info.class).setup().get();
+		String days = info.getString(R.string.days);
+
+		assertEquals("29 " + days, text(info, R.id.lengthCV));
+		assertEquals(date(start, 15), text(info, R.id.dateNOV));
+		assertEquals(date(start, 11), text(info, R.id.fertilePhaseV));
+		assertEquals(date(start, 17), text(info, R.id.fertilePhase2V));
+		assertEquals(date(start, 29), text(info, R.id.menstruationDateV));
+		assertEquals("26 " + days, text(info, R.id.daysLeftV));
+		GlobalsCollectionWrapper wrapper = Globals.getInstance().getWrapper();
+		Calendar next = (Calendar) start.clone();
+		next.add(Calendar.DATE, 29);
+		assertEquals(0, wrapper.generatePrognosisMap().get(wrapper.generateString(next)).getPrognosis());
 	}
 
 	@Test

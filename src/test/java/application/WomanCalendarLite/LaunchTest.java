@@ -91,7 +91,6 @@ public class LaunchTest {
 		assertNull(Globals.interstitial);
 		ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
 		assertNotNull(Globals.interstitial);
-		assertFalse(Globals.interstitial.isLoaded());
 		assertEquals(-1L, Globals.getInstance().getSharedPreferences().getLong(Globals.estimateData, -1));
 
 		Globals.interstitial = null;

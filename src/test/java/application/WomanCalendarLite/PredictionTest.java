@@ -56,11 +56,11 @@ public class PredictionTest {
         menstruation(-12);
         HashMap<String, StateForDay> map = wrapper().generatePrognosisMap();
         int s = -12;
-        // Current cycle: fertile 9..15 around the ovulation day 14, no expected menstruation.
-        assertEquals(-1, at(map, s + 8));
-        for (int d = 9; d <= 15; d++)
+        // Current cycle: fertile 10..16 around the ovulation day 14, no expected menstruation.
+        assertEquals(-1, at(map, s + 9));
+        for (int d = 10; d <= 16; d++)
             assertEquals(d == 14 ? 2 : 1, at(map, s + d));
-        assertEquals(-1, at(map, s + 16));
+        assertEquals(-1, at(map, s + 17));
         assertEquals(-1, at(map, s));
         // Next cycle: menstruation 28..31, ovulation 42; the twelfth cycle ahead is the last.
         for (int d = 28; d <= 31; d++)
@@ -85,8 +85,8 @@ public class PredictionTest {
         setting(Globals.LMENSTRUATION, 5);
         HashMap<String, StateForDay> map = wrapper().generatePrognosisMap();
         assertEquals(2, at(map, s + 18));
-        assertEquals(1, at(map, s + 13));
-        assertEquals(-1, at(map, s + 12));
+        assertEquals(1, at(map, s + 14));
+        assertEquals(-1, at(map, s + 13));
         assertEquals(0, at(map, s + 32));
         assertEquals(0, at(map, s + 36));
         assertEquals(-1, at(map, s + 37));
@@ -110,7 +110,8 @@ public class PredictionTest {
         assertEquals(2, at(map, -10 + 16));
         assertEquals(0, at(map, -10 + 30));
 
-        setting(Globals.MAX_LENGTH, 29); // now no length counts: LENGTHCYCLE 28
+        setting(Globals.MAX_LENGTH, 29); // now no length counts: the stored LENGTHCYCLE is used
+        setting(Globals.LCYCLE, 28);
         map = wrapper().generatePrognosisMap();
         assertEquals(0, at(map, -10 + 28));
     }

@@ -116,7 +116,7 @@ public class SettingsTest {
 
 	@Test
 	public void remindersScheduleTheirOwnAlarmsWhichPostTheNotifications() throws Exception {
-		// A menstruation that began 5 days ago: fertile days from day 9, ovulation on day 14.
+		// A menstruation that began 5 days ago: fertile days from day 10, ovulation on day 14.
 		Calendar start = Calendar.getInstance();
 		start.add(Calendar.DATE, -5);
 		StateForDay day = new StateForDay();
@@ -126,7 +126,7 @@ public class SettingsTest {
 		Context c = Globals.getInstance();
 		AlarmManager am = (AlarmManager) c.getSystemService(Context.ALARM_SERVICE);
 		NotificationManager nm = (NotificationManager) c.getSystemService(Context.NOTIFICATION_SERVICE);
-		int[][] boxes = {{R.id.relativeRemindFertile, R.id.checkRemindFertile, 9, Globals.NOTIFY1_ID},
+		int[][] boxes = {{R.id.relativeRemindFertile, R.id.checkRemindFertile, 10, Globals.NOTIFY1_ID},
 				{R.id.relativeRemindOvulation, R.id.checkRemindOvulation, 14, Globals.NOTIFY2_ID}};
 		String[] keys = {Globals.CHECKBOX1, Globals.CHECKBOX2};
 		for (int i = 0; i < 2; i++) {

@@ -14,7 +14,6 @@ import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Set;
 
 import static application.WomanCalendarLite.android.application.Globals.MAP_PR;
 import static application.WomanCalendarLite.android.application.Globals.SETTING_PR;
@@ -79,10 +78,6 @@ public class SaveRecoverState {
                     editor.putBoolean(entry.getKey(), (Boolean) value);
                 else if (value instanceof Long)
                     editor.putLong(entry.getKey(), (Long) value);
-                else if (value instanceof Float)
-                    editor.putFloat(entry.getKey(), (Float) value);
-                else if (value instanceof Set)
-                    editor.putStringSet(entry.getKey(), (Set<String>) value);
             }
             editor.commit();
         }

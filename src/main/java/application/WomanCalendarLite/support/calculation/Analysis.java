@@ -127,9 +127,12 @@ public class Analysis {
 			for (int l : lengths)
 				sum += l;
 			length = (int) Math.round(sum / (double) lengths.size());
+			// Stored as the cycle length, which Info, the clock and Settings read.
+			settings.getCycleLength().setLength(length);
+			settings.saveLengthCycle();
 		}
 		// Mode 2 takes the fertile window from the shortest and the longest recorded length.
-		int fertileStart = length - 19, fertileEnd = length - 13;
+		int fertileStart = length - 18, fertileEnd = length - 12;
 		if (mode == 2 && lengths.size() > 0) {
 			fertileStart = Collections.min(lengths) - 18;
 			fertileEnd = Collections.max(lengths) - 11;
