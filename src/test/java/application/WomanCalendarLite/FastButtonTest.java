@@ -11,6 +11,8 @@ import application.WomanCalendarLite.ocean.R;
 import application.WomanCalendarLite.support.parameters.StateForDay;
 
 import java.util.Calendar;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -71,5 +73,24 @@ public class FastButtonTest {
 		assertEquals(text(R.string.title0), button.getText().toString());
 		assertEquals(3, menstruation(daysAgo(1)));
 		assertEquals(-1, menstruation(daysAgo(0)));
+	}
+
+	@Test
+	public void aRunOverTheSpringClockChangeReachesToday() {
+		Calendar from = Calendar.getInstance(), to = Calendar.getInstance();
+		from.add(Calendar.DATE, -1);
+		to.add(Calendar.DATE, 30);
+		TimeZone zone = TimeZone.getDefault();
+		// Summer time began yesterday, so the run lost an hour.
+		TimeZone.setDefault(new SimpleTimeZone(0, "summer", from.get(Calendar.MONTH), from.get(Calendar.DATE), 0, 0,
+				to.get(Calendar.MONTH), to.get(Calendar.DATE), 0, 0));
+		try {
+			globals.getSharedPreferences().edit().putString(Globals.STARTKEY, daysAgo(2)).commit();
+			open();
+			for (int i = 0; i <= 2; i++)
+				assertEquals(3, menstruation(daysAgo(i)));
+		} finally {
+			TimeZone.setDefault(zone);
+		}
 	}
 }

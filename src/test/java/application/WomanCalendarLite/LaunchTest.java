@@ -23,6 +23,8 @@ import application.WomanCalendarLite.android.activities.tabs.Settings;
 import application.WomanCalendarLite.android.application.Globals;
 import application.WomanCalendarLite.ocean.R;
 
+import java.util.HashSet;
+import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -57,11 +59,15 @@ public class LaunchTest {
 		Class<?>[] order = {CalendarView.class, Pro.class, Chart.class, Info.class, Settings.class};
 		// Robolectric's tab host holds each tab's indicator view as a child.
 		assertEquals(order.length, host.getChildCount());
+		Set<String> tags = new HashSet<String>();
 		for (int i = 0; i < order.length; i++) {
 			host.setCurrentTab(i);
 			Intent content = shadowOf(shadowOf(host).getCurrentTabSpec()).getContentAsIntent();
 			assertEquals(order[i].getName(), content.getComponent().getClassName());
+			tags.add(host.getCurrentTabTag());
 		}
+		// Android's tab host keeps each tab's activity under its tag.
+		assertEquals(order.length, tags.size());
 		host.setCurrentTab(0);
 		assertEquals("Calendar", host.getCurrentTabTag());
 

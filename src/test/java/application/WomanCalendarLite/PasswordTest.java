@@ -4,6 +4,7 @@ import static application.WomanCalendarLite.SettingsTest.click;
 import static application.WomanCalendarLite.SettingsTest.prefs;
 import static application.WomanCalendarLite.SettingsTest.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -58,6 +59,16 @@ public class PasswordTest {
 		((EditText) p.findViewById(R.id.password)).setText("1234");
 		p.findViewById(R.id.okButton).performClick();
 		assertOpensTabs(p);
+	}
+
+	@Test
+	public void savingAnEmptyPasswordTurnsProtectionOff() {
+		Settings s = SettingsTest.open();
+		s.findViewById(R.id.relativeUsePassword).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		click((AlertDialog) ShadowAlertDialog.getLatestDialog(), AlertDialog.BUTTON_NEGATIVE); // Save
+		assertFalse(prefs().getBoolean(Globals.CHECKBOX3, true));
+		assertOpensTabs(pass());
 	}
 
 	@Test

@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
@@ -32,8 +33,9 @@ public class ProTest {
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void drawsTheSampleClockInItsFrame() {
-		Pro pro = Robolectric.buildActivity(Pro.class).setup().get();
-		FrameLayout frame = pro.findViewById(R.id.frame);
+		ActivityController<Pro> controller = Robolectric.buildActivity(Pro.class).setup();
+		controller.pause().resume();
+		FrameLayout frame = controller.get().findViewById(R.id.frame);
 		assertEquals(1, frame.getChildCount());
 		View clock = frame.getChildAt(0);
 		assertTrue(clock instanceof MyImageView);

@@ -313,7 +313,7 @@ public class Globals extends Application {
         return settingsAndParameters;
     }
 
-    private static boolean isOptimizationWorking=false;
+    private static volatile boolean isOptimizationWorking=false;
 
     public  synchronized void setKeyOpt(boolean flag){
         isOptimizationWorking=flag;

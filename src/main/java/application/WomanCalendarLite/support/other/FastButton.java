@@ -253,8 +253,9 @@ public class FastButton {
 		Calendar sCalendar = generateCalendarFromString(startK);
 		Calendar eCalendar = generateCalendarFromString(endK);
 		// Inclusive day count: the same day gives 1, and three days apart gives 4 keys. Both
-		// calendars are set to 9:00, so the difference is a whole number of days.
-		long delta = (eCalendar.getTime().getTime() - sCalendar.getTime().getTime()) / 1000 / 86400 + 1;
+		// calendars are set to 9:00, so the difference is a whole number of days, give or take a
+		// daylight-saving hour, which rounding drops.
+		long delta = Math.round((eCalendar.getTime().getTime() - sCalendar.getTime().getTime()) / 1000 / 86400.0) + 1;
 
 		list.clear();
 		// days is emptied here and is refilled by the callers.

@@ -121,7 +121,6 @@ public class PassActivity extends Activity{
 	}	
 	@Override
 	protected void onStop() {
-		super.onPostResume();
 		super.onStop();
 	}	
 

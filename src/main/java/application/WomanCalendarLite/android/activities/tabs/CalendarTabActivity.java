@@ -269,8 +269,7 @@ public class CalendarTabActivity extends TabActivity{
 	TabSpec createProTab(TabHost tabHost){
 		View view = createTabView(tabHost.getContext(), "",2);
 		Intent intentChart = new Intent().setClass(this, Pro.class);
-		// The tag "Chart" is shared with createChartTab.
-		TabSpec tabSpecChart = tabHost.newTabSpec("Chart")
+		TabSpec tabSpecChart = tabHost.newTabSpec("Pro")
 				.setIndicator(view)
 				.setContent(intentChart);
 		return tabSpecChart;

@@ -100,8 +100,8 @@ public class Pro extends Activity {
 	
 	
     /**
-     * The clock is always drawn for day 2 of the sample list. Every resume creates a new
-     * MyImageView and adds it to the frame.
+     * The clock is always drawn for day 2 of the sample list. Every resume replaces the
+     * MyImageView in the frame with a new one.
      */
     void setStaticClock() {
 		
@@ -110,6 +110,7 @@ public class Pro extends Activity {
 		
 		float density = getResources().getDisplayMetrics().density;
 			
+		fl.removeView(myImageView);
 		myImageView = new MyImageView(getApplicationContext(), list, numberOfDays);
 			
 		size = getResources().getDisplayMetrics().widthPixels;

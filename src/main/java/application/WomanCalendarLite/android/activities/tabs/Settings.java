@@ -462,9 +462,10 @@ public class Settings extends Activity {
 			
 			String save=res.getString(R.string.save);
 			String cancel=res.getString(R.string.cancel);
-			// Cancel sits on the positive button and Save on the negative one. Cancelling while no
-			// password exists turns protection off both on screen and in preferences.
-			builder.setPositiveButton(cancel,
+			// Cancel sits on the positive button and Save on the negative one. Cancelling, by the
+			// button or by Back, while no password exists turns protection off both on screen and
+			// in preferences.
+			final DialogInterface.OnClickListener cancelListener=
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int id) {
 						if(!passwordClass.isSetPassword()){
@@ -476,16 +477,27 @@ public class Settings extends Activity {
 							}
 						typeOfAction=-1;
 					}
-				});
+				};
+			builder.setPositiveButton(cancel, cancelListener);
+			builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+				public void onCancel(DialogInterface dialog) {
+					cancelListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
+				}
+			});
 
 		    builder.setNegativeButton(save,
 			    new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int id) {		
 				String s=ed1.getText().toString();
 				passwordClass.setPassword(s);
-				    // Saving text that still leaves no password unchecks the box on screen. The
-				    // stored CHECKBOX3 flag is not written here.
-				    if(!passwordClass.isSetPassword())check3.setChecked(false);
+				    // Saving text that still leaves no password turns protection off on screen and
+				    // in preferences.
+				    if(!passwordClass.isSetPassword()){
+				    	check3.setChecked(false);
+				    	Editor ed2=sPref.edit();
+				    	ed2.putBoolean("CHECKBOX3", false);
+				    	ed2.commit();
+				    }
 				    typeOfAction=-1;
 				}
 			    });
@@ -536,6 +548,12 @@ public class Settings extends Activity {
 					        typeOfAction=-1;
 						}
 					});
+				// Back skips the buttons, so it clears the pending row code here.
+				builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+					public void onCancel(DialogInterface dialog) {
+						typeOfAction=-1;
+					}
+				});
 
 			    builder.setNegativeButton(save,
 				    new DialogInterface.OnClickListener() {
