@@ -491,14 +491,8 @@ public class Settings extends Activity {
 				String s=ed1.getText().toString();
 				passwordClass.setPassword(s);
 				    // Saving text that still leaves no password turns protection off on screen and
-				    // in preferences.
-				    if(!passwordClass.isSetPassword()){
-				    	check3.setChecked(false);
-				    	Editor ed2=sPref.edit();
-				    	ed2.putBoolean("CHECKBOX3", false);
-				    	ed2.commit();
-				    }
-				    typeOfAction=-1;
+				    // in preferences, by Cancel's own rule.
+				    cancelListener.onClick(dialog, id);
 				}
 			    });
 		     final InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
