@@ -174,11 +174,11 @@ public class Globals extends Application {
         // Set before getMyAdvertisement below, which reaches the application through
         // getInstance().
         globals = this;
-        preferences=getSharedPreferences(MAP_PR, 0);
+        preferences=getSharedPreferences(MAP_PR, MODE_PRIVATE);
         writer=new Writer(wrapper,preferences);
         reader=new Reader(wrapper,preferences);
         optimizer=new ResourceOptimization(wrapper,preferences);
-        settingsAndParameters=new SettingsAndParameters(getSharedPreferences(SETTING_PR, 0));
+        settingsAndParameters=new SettingsAndParameters(getSharedPreferences(SETTING_PR, MODE_PRIVATE));
         // The writer, reader and optimizer must exist first. The read blocks until both saved maps
         // are merged; only the optimization then runs in the background.
         readGlobalState();
@@ -308,7 +308,7 @@ public class Globals extends Application {
     public SettingsAndParameters getSettingsAndParameters() {
         // Rebuilt from the same settings file used in onCreate if the field is null.
         if (settingsAndParameters==null){
-            settingsAndParameters= new SettingsAndParameters(getSharedPreferences(SETTING_PR, 0));
+            settingsAndParameters= new SettingsAndParameters(getSharedPreferences(SETTING_PR, MODE_PRIVATE));
         }
         return settingsAndParameters;
     }
@@ -334,7 +334,7 @@ public class Globals extends Application {
      */
     public SharedPreferences getSharedPreferences(){
         if (preferences==null){
-            preferences =  getSharedPreferences(MAP_PR,0);
+            preferences =  getSharedPreferences(MAP_PR,MODE_PRIVATE);
         }
         return preferences;
     }

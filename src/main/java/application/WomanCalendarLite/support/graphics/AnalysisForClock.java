@@ -30,7 +30,7 @@ public class AnalysisForClock {
 		this.globalMap = wrapper.getGlobalMap();
 		this.tempMap = wrapper.getTempMap();
 		this.prognosisMap = wrapper.generatePrognosisMap();
-		int count = Globals.getInstance().getSettingsAndParameters().getValueFromPref("LENGTHCYCLE", 28);
+		int count = Globals.getInstance().getSettingsAndParameters().getValueFromPref(Globals.LCYCLE, Globals.SELECTED_LENGTH_CYCLE_BY_DEFAULT);
 		
 		getCopyOfCalendar(wrapper.getStartDayOfCycle());
 		

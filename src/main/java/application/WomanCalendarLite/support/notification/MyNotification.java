@@ -27,7 +27,7 @@ public class MyNotification extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		// A broadcast without the extra gives -1, which falls to the default case, so nothing is
 		// posted.
-		int notifyID = intent.getIntExtra("notificationName", -1);
+		int notifyID = intent.getIntExtra(Globals.notificatioName, -1);
 		notify(context, notifyID);
 	}
 
@@ -43,7 +43,7 @@ public class MyNotification extends BroadcastReceiver {
 
 		// From SDK 11 on, the framework builder is used. Older versions use the support-library
 		// builder, which has no setShowWhen call here.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			setBuilderNewSDK(notificationIntent, contentIntent, context, NOTIFY_ID);
 		} else {
 			setBuilderOldSDK(notificationIntent, contentIntent, context, NOTIFY_ID);
@@ -57,10 +57,10 @@ public class MyNotification extends BroadcastReceiver {
 		// The fields must be filled before the builder reads them. An unknown id returns before
 		// the manager is touched.
 		switch (NOTIFY_ID) {
-		case 101:
+		case Globals.NOTIFY1_ID:
 			setVariables1();
 			break;
-		case 102:
+		case Globals.NOTIFY2_ID:
 			setVariables2();
 			break;
 
@@ -89,10 +89,10 @@ public class MyNotification extends BroadcastReceiver {
 		NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
 
 		switch (NOTIFY_ID) {
-		case 101:
+		case Globals.NOTIFY1_ID:
 			setVariables1();
 			break;
-		case 102:
+		case Globals.NOTIFY2_ID:
 			setVariables2();
 			break;
 

@@ -35,7 +35,7 @@ public class NotificationAnalysis {
 	 * predictions.
 	 */
 	public void refreshNotifications(){
-		SharedPreferences sPref=Globals.getInstance().getSharedPreferences(Globals.SETTING_PR, 0);
+		SharedPreferences sPref=Globals.getInstance().getSharedPreferences(Globals.SETTING_PR, Context.MODE_PRIVATE);
 		setCheckBox1Changed(sPref.getBoolean(Globals.CHECKBOX1, Globals.CHECKBOX_DEFAULT));
 		setCheckBox2Changed(sPref.getBoolean(Globals.CHECKBOX2, Globals.CHECKBOX_DEFAULT));
 	}

@@ -34,7 +34,7 @@ public class Estimate {
 
 	public void loadDialog() {
 		preferences = Globals.getInstance().getSharedPreferences();
-		long lastSaved = preferences.getLong("estimateData", -1);
+		long lastSaved = preferences.getLong(Globals.estimateData, -1);
 		// On first run only the current time is stored, so the first prompt comes 21 days later.
 		if (lastSaved != -100) {
 			if (lastSaved == -1) {
@@ -54,7 +54,7 @@ public class Estimate {
 		SharedPreferences.Editor editor = preferences.edit();
 		Calendar calendar = Calendar.getInstance();
 		long now = calendar.getTimeInMillis();
-		editor.putLong("estimateData", now);
+		editor.putLong(Globals.estimateData, now);
 		editor.commit();
 	}
 
@@ -99,10 +99,10 @@ public class Estimate {
 	 */
 	void finishRate(boolean load) {
 		SharedPreferences.Editor editor = preferences.edit();
-		editor.putLong("estimateData", -100);
+		editor.putLong(Globals.estimateData, -100);
 		editor.commit();
 		if (load) {
-			Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=application.WomanCalendarLite.ocean"));
+			Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(Globals.estimateLink));
 			context.startActivity(browserIntent);
 		}
 	}

@@ -52,7 +52,7 @@ public class FastButton {
 			}
 		});
 
-		preferences.getString("STARTKEY", "-1");
+		preferences.getString(Globals.STARTKEY, Globals.DEFAULTKEY);
 		getListOfDays();
 		// With value 3, only days whose menstruation is -1 are filled, so values already set are
 		// kept.
@@ -101,18 +101,18 @@ public class FastButton {
 
 	public int getButtonState() {
 		int state = -1;
-		startKey = preferences.getString("STARTKEY", "-1");
-		String endKey = preferences.getString("ENDKEY", "-1");
+		startKey = preferences.getString(Globals.STARTKEY, Globals.DEFAULTKEY);
+		String endKey = preferences.getString(Globals.ENDKEY, Globals.DEFAULTKEY);
 		Calendar cal = Calendar.getInstance();
 		curDay = calendarView.generateString(cal);
 
 		// The keys are compared as strings, so STARTKEY and curDay must both come from
 		// calendarView.generateString.
-		if (startKey.equals("-1")) {
+		if (startKey.equals(Globals.DEFAULTKEY)) {
 			state = 0;
 		} else if (startKey.equals(curDay)) {
 			state = 1;
-		} else if (!startKey.equals("-1") && !startKey.equals(curDay) && endKey.equals("-1")) {
+		} else if (!startKey.equals(Globals.DEFAULTKEY) && !startKey.equals(curDay) && endKey.equals(Globals.DEFAULTKEY)) {
 			state = 2;
 		}
 
@@ -139,7 +139,7 @@ public class FastButton {
 			break;
 		// если кнопка была в состоянии 1, то стираем дату-и и меняем на 0
 		case 1:
-			editor.putString("STARTKEY", "-1");
+			editor.putString(Globals.STARTKEY, Globals.DEFAULTKEY);
 			btnStart.setText(title0);
 			// -1 overwrites every day in the range unconditionally, unlike value 3.
 			fillDays(-1);
@@ -147,10 +147,10 @@ public class FastButton {
 			break;
 
 		case 2:
-			editor.putString("STARTKEY", "-1");
+			editor.putString(Globals.STARTKEY, Globals.DEFAULTKEY);
 			// This closes the range at today. setLastDayMenstruation then takes the last key,
 			// which getListOfDays set to today.
-			editor.putString("ENDKEY", curDay);
+			editor.putString(Globals.ENDKEY, curDay);
 			btnStart.setText(title0);
 			editor.commit();
 			setButtonVisibility();
@@ -175,8 +175,8 @@ public class FastButton {
 	}
 	
 	void switch_0_1(SharedPreferences.Editor editor) {
-		editor.putString("STARTKEY", curDay);
-		editor.putString("ENDKEY", "-1");
+		editor.putString(Globals.STARTKEY, curDay);
+		editor.putString(Globals.ENDKEY, Globals.DEFAULTKEY);
 		editor.commit();
 
 		// startKey equals curDay, so the range is one day and the list holds one key.
@@ -307,8 +307,8 @@ public class FastButton {
 	// функция для горячей кнопки сброса календаря
 	public void resetButton() {
 		SharedPreferences.Editor editor = preferences.edit();
-		editor.putString("STARTKEY", "-1");
-		editor.putString("ENDKEY", "-1");
+		editor.putString(Globals.STARTKEY, Globals.DEFAULTKEY);
+		editor.putString(Globals.ENDKEY, Globals.DEFAULTKEY);
 		editor.commit();
 		btnStart.setText(title0);
 		// удаляем все наработки от содержания списка и дней
@@ -319,19 +319,18 @@ public class FastButton {
 	public void setButtonVisibility() {
 		if (btnStart != null) {
 			if (getSellState()) {
-				// 4 is View.INVISIBLE and 0 is View.VISIBLE.
-				btnStart.setVisibility(4);
+				btnStart.setVisibility(View.INVISIBLE);
 			} else {
-				btnStart.setVisibility(0);
+				btnStart.setVisibility(View.VISIBLE);
 			}
 		}
 	}
 
 	boolean getSellState() {
-		String endKey = preferences.getString("ENDKEY", "-1");
+		String endKey = preferences.getString(Globals.ENDKEY, Globals.DEFAULTKEY);
 		boolean b = false;
 
-		if (!endKey.equals("-1")) {
+		if (!endKey.equals(Globals.DEFAULTKEY)) {
 
 			StateForDay day = null;
 			GlobalsCollectionWrapper wrapper = Globals.getInstance().getWrapper();

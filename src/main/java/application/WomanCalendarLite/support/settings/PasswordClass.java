@@ -1,5 +1,6 @@
 package application.WomanCalendarLite.support.settings;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
 
@@ -13,7 +14,7 @@ public class PasswordClass {
 	SharedPreferences sPref;
 
 	public PasswordClass(){
-		sPref=Globals.getInstance().getSharedPreferences(Globals.SETTING_PR, 0);
+		sPref=Globals.getInstance().getSharedPreferences(Globals.SETTING_PR, Context.MODE_PRIVATE);
 	}
 	String getValue(String key){
 		return sPref.getString(key, Globals.DEFAULTKEY);

@@ -124,7 +124,7 @@ public class DayParametersSelection extends Activity {
 
     AlertDialog.Builder createDialogAndSetParametersDependsFromSDK() {
         AlertDialog.Builder builder;
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             builder = new AlertDialog.Builder(this, R.style.MyAppTheme2);
         } else {
             builder = new AlertDialog.Builder(this);

@@ -533,7 +533,7 @@ public class CalendarView extends Activity implements GestureDetector.OnGestureL
             // From API 11 the day field is found by its system id "day". Older versions reach the
             // private mDatePicker and its day spinner by reflection. For Russian, that field is
             // disabled instead of hidden.
-            if (android.os.Build.VERSION.SDK_INT >= 11) {
+            if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 
                 int day_id = Resources.getSystem().getIdentifier("day", "id", "android");
 
@@ -961,8 +961,8 @@ public class CalendarView extends Activity implements GestureDetector.OnGestureL
             Calendar curD = Analysis.generateCalendarFromString(str);
             calendars.add(curD);
 
-            SharedPreferences set = getSharedPreferences("setting preferences", 0);
-            int count = set.getInt("LMENSTRUATION", 4);
+            SharedPreferences set = getSharedPreferences(Globals.SETTING_PR, MODE_PRIVATE);
+            int count = set.getInt(Globals.LMENSTRUATION, Globals.MENSTRUATION_LENGTH_DEFAULT);
 
             // Starts at 1 because the selected day is already in the list. A stored count of 1 or
             // less marks only that day.
@@ -1345,7 +1345,7 @@ public class CalendarView extends Activity implements GestureDetector.OnGestureL
     AlertDialog.Builder createDialogAndSetParametersDependsFromSDK() {
         AlertDialog.Builder builder;
         // The themed Builder constructor exists only from API 11.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             builder = new AlertDialog.Builder(this, R.style.MyAppTheme2);
         } else {
             builder = new AlertDialog.Builder(this);

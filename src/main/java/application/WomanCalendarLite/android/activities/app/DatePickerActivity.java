@@ -17,6 +17,6 @@ public class DatePickerActivity extends Activity{
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.datepicker_layout);    
-		Date curDate = (Date)this.getIntent().getSerializableExtra("curDate");
+		Date curDate = (Date)this.getIntent().getSerializableExtra(CalendarView.curDateExtraMessage);
     }
 }

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import application.WomanCalendarLite.android.activities.tabs.CalendarTabActivity;
+import application.WomanCalendarLite.android.application.Globals;
 import application.WomanCalendarLite.ocean.R;
 import application.WomanCalendarLite.support.settings.PasswordClass;
 
@@ -41,11 +42,10 @@ public class PassActivity extends Activity{
 				finish();
 			}else{
 				setContentView(R.layout.pass);
-				String settingGroup="setting preferences";
-				SharedPreferences preferences = this.getSharedPreferences(settingGroup, Context.MODE_PRIVATE);
+				SharedPreferences preferences = this.getSharedPreferences(Globals.SETTING_PR, Context.MODE_PRIVATE);
 				// CHECKBOX3 in "setting preferences" switches the password screen on;
 				// isPasswordEnabled must read the same group and key.
-				boolean checkBoxEnabled = preferences.getBoolean("CHECKBOX3", false);
+				boolean checkBoxEnabled = preferences.getBoolean(Globals.CHECKBOX3, false);
 				if(!checkBoxEnabled){
 					startTabActivity();
 				}else{            	
@@ -84,8 +84,8 @@ public class PassActivity extends Activity{
 	 */
 	private boolean isPasswordEnabled(){
 		try{
-			SharedPreferences preferences = this.getSharedPreferences("setting preferences", Context.MODE_PRIVATE);
-			return preferences.getBoolean("CHECKBOX3", false);
+			SharedPreferences preferences = this.getSharedPreferences(Globals.SETTING_PR, Context.MODE_PRIVATE);
+			return preferences.getBoolean(Globals.CHECKBOX3, false);
 		}catch(Exception e){
 			return true;
 		}
@@ -95,7 +95,7 @@ public class PassActivity extends Activity{
 		boolean result=false;
 		DisplayMetrics metrics = getResources().getDisplayMetrics();
 		int width = (int)(metrics.widthPixels);
-		if (width>320){
+		if (width>Globals.minWidth){
 			result = true;
 		}
 		return result;		
@@ -133,7 +133,7 @@ public class PassActivity extends Activity{
 		void createSecretQuestionDialog(){
 			final  String sqAnswer = passwordClass.getSQAnswer();
 			// "-1" as the answer means no secret question is set up, so no dialog is shown.
-			if(sqAnswer.equals("-1")){
+			if(sqAnswer.equals(Globals.DEFAULTKEY)){
 				String message = PassActivity.this.getResources().getString(R.string.sqMessage1);
 				Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
 			}else{
@@ -150,7 +150,7 @@ public class PassActivity extends Activity{
 				// not the password box.
 				final EditText ed1 = (EditText) layout.findViewById(R.id.weight_field);
 				// With no stored question (null or "-1"), the field gets no hint.
-				if(sq==null||sq.equals("-1")){
+				if(sq==null||sq.equals(Globals.DEFAULTKEY)){
 
 				}else{
 					ed1.setHint(sq);

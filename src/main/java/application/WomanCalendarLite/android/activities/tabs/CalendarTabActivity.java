@@ -61,7 +61,7 @@ public class CalendarTabActivity extends TabActivity{
 			// later. Otherwise the Estimate dialog is loaded.
 			if(Globals.getInstance().readAddState()){				
 				AdBuddiz.setLogLevel(AdBuddizLogLevel.Info); 
-				AdBuddiz.setPublisherKey("YOUR_ADBUDDIZ_PUBLISHER_KEY"); 					
+				AdBuddiz.setPublisherKey(Globals.AdBuddiz); 					
 				AdBuddiz.setDelegate(new Delegate());							
 				AdBuddiz.cacheAds(this);
 				AdBuddiz.showAd(this); 	
@@ -124,27 +124,27 @@ public class CalendarTabActivity extends TabActivity{
 		String days = CalendarTabActivity.this.getResources().getString(R.string.days);
 		days = days + " ";
 		message1 = this.getResources().getString(R.string.msg1);
-		message1 = message1 +" "+String.valueOf(28);
+		message1 = message1 +" "+String.valueOf(Globals.SELECTED_LENGTH_CYCLE_BY_DEFAULT);
 		// For example, msg1 + " 28" + days + " ".
 		message1 = message1 + days;
 
 		message2 = getResources().getString(R.string.msg2);		
 
 		message3 = getResources().getString(R.string.msg3);
-		message3 = message3 +" "+String.valueOf(4);
+		message3 = message3 +" "+String.valueOf(Globals.MENSTRUATION_LENGTH_DEFAULT);
 		message3 = message3 + days;
 
-		boolean isFirstStart = preferences.getBoolean("FIRST_START", true);      	    
+		boolean isFirstStart = preferences.getBoolean(Globals.FIRST_START, true);      	    
 		if(isFirstStart){
 			// Restored files may already hold FIRST_START=false, so the flag is read again after
 			// recovery.
 			this.recoverData();
-			isFirstStart = preferences.getBoolean("FIRST_START", true);      	    
+			isFirstStart = preferences.getBoolean(Globals.FIRST_START, true);      	    
 		}
 		if(isFirstStart){
 			firstStart();
 			Editor editor = preferences.edit();
-			editor.putBoolean("FIRST_START", false);
+			editor.putBoolean(Globals.FIRST_START, false);
 			// commit() writes synchronously, so the flag is stored before the dialog is answered.
 			editor.commit();      	       	
 		}
@@ -170,14 +170,14 @@ public class CalendarTabActivity extends TabActivity{
 		final EditText ed1 = (EditText)layout.findViewById(R.id.cycleL);
 		final EditText ed2 = (EditText)layout.findViewById(R.id.menstrL);
 
-		ed1.setText(String.valueOf(28));
-		ed2.setText(String.valueOf(4));
+		ed1.setText(String.valueOf(Globals.SELECTED_LENGTH_CYCLE_BY_DEFAULT));
+		ed2.setText(String.valueOf(Globals.MENSTRUATION_LENGTH_DEFAULT));
 
 		// Cycle range is 18–45 with default 28, and it warns with message2; menstruation range is
 		// 1–10 with default 4, and it warns with message3.
-		ed1.setOnFocusChangeListener(new MyFocusChangeListener(18, 45, 28, ed1, true)); 		
+		ed1.setOnFocusChangeListener(new MyFocusChangeListener(Globals.MIN_DEFAULT, Globals.MAX_DEFAULT, Globals.SELECTED_LENGTH_CYCLE_BY_DEFAULT, ed1, true)); 		
 		ed2.addTextChangedListener(new MyTextWatcher(1, 10)); 
-		ed2.setOnFocusChangeListener(new MyFocusChangeListener(1, 10, 4, ed2, false));
+		ed2.setOnFocusChangeListener(new MyFocusChangeListener(1, 10, Globals.MENSTRUATION_LENGTH_DEFAULT, ed2, false));
 
 		builder.setView(layout);
 		builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
@@ -186,19 +186,19 @@ public class CalendarTabActivity extends TabActivity{
 				// Clearing focus fires ed2's focus listener, which resets out-of-range text to 4
 				// before it is read here.
 				ed2.clearFocus();
-				int cl = 28;
-				int ml = 4;
+				int cl = Globals.SELECTED_LENGTH_CYCLE_BY_DEFAULT;
+				int ml = Globals.MENSTRUATION_LENGTH_DEFAULT;
 				// If either parse throws, values assigned before it keep and the range checks are
 				// skipped. For example, a bad ed1 leaves 28 and 4.
 				try{
 					cl = Integer.valueOf(ed1.getText().toString());
 					ml = Integer.valueOf(ed2.getText().toString());
-					if((cl<18)||(cl>45)){
-						cl = 28;
+					if((cl<Globals.MIN_DEFAULT)||(cl>Globals.MAX_DEFAULT)){
+						cl = Globals.SELECTED_LENGTH_CYCLE_BY_DEFAULT;
 						Toast.makeText(getApplicationContext(), message1, Toast.LENGTH_SHORT).show();
 					}
 					if((ml < 1) || (ml>10))
-						ml = 4;
+						ml = Globals.MENSTRUATION_LENGTH_DEFAULT;
 				}catch(Exception e){
 					Log.v("exception !!!");
 				}

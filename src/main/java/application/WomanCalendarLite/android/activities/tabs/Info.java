@@ -383,7 +383,7 @@ public class Info extends Activity {
 		AlertDialog.Builder builder; 			
 		
 		// The Builder constructor that takes a theme needs API 11.
-		if (Build.VERSION.SDK_INT >= 11) {			
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {			
 			builder = new AlertDialog.Builder(this, R.style.MyAppTheme2);
 		} else {
 			builder = new AlertDialog.Builder(this);

@@ -48,8 +48,7 @@ public class Pro extends Activity {
 		        SaveRecoverState srs = new SaveRecoverState();
 				srs.savePreferencesToFiles();
 				
-				Intent browserIntent = new Intent("android.intent.action.VIEW", Uri.parse(
-						"https://play.google.com/store/apps/details?id=application.WomanCalendar.ocean"));
+				Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(Globals.buyLink));
 				startActivity(browserIntent);
 			}
 		});

@@ -89,22 +89,21 @@ public class Settings extends Activity {
         setAdvertisment();
         res=getResources();
         passwordClass=new PasswordClass();
-        sPref=getSharedPreferences("setting preferences", MODE_PRIVATE);
+        sPref=getSharedPreferences(Globals.SETTING_PR, MODE_PRIVATE);
         settingsAndParameters=Globals.getInstance().getSettingsAndParameters();
         dStr=" "+res.getString(R.string.days);
         modeView= (TextView) findViewById(R.id.modeView);
         // The stored mode is used as an index into mode_array, so a value outside that array
-        // throws here. The defaults below (1, 28, 4, 18, 45) match the ones createDaysDialog gives
-        // each Days.
-        setViewDependsMode(settingsAndParameters.getValueFromPref("CALCULATION MODE", 1));
+        // throws here. The defaults below match the ones createDaysDialog gives each Days.
+        setViewDependsMode(settingsAndParameters.getValueFromPref(Globals.MODE, Globals.SELECTED_MODE_BY_DEFAULT));
         lengthC=(TextView) findViewById(R.id.lengthCycle);
-        setValueOnTextField(lengthC, settingsAndParameters.getValueFromPref("LENGTHCYCLE", 28));
+        setValueOnTextField(lengthC, settingsAndParameters.getValueFromPref(Globals.LCYCLE, Globals.SELECTED_LENGTH_CYCLE_BY_DEFAULT));
         lengthM=(TextView) findViewById(R.id.lengthMV);
-        setValueOnTextField(lengthM, settingsAndParameters.getValueFromPref("LMENSTRUATION", 4));
+        setValueOnTextField(lengthM, settingsAndParameters.getValueFromPref(Globals.LMENSTRUATION, Globals.MENSTRUATION_LENGTH_DEFAULT));
         minLength=(TextView) findViewById(R.id.minLengthV);
-        setValueOnTextField(minLength, settingsAndParameters.getValueFromPref("MIN_LENGTH", 18));
+        setValueOnTextField(minLength, settingsAndParameters.getValueFromPref(Globals.MIN_LENGTH, Globals.MIN_DEFAULT));
         maxLength=(TextView) findViewById(R.id.maxLengthV);
-        setValueOnTextField(maxLength, settingsAndParameters.getValueFromPref("MAX_LENGTH", 45));
+        setValueOnTextField(maxLength, settingsAndParameters.getValueFromPref(Globals.MAX_LENGTH, Globals.MAX_DEFAULT));
         relativeCheck1=(RelativeLayout) findViewById(R.id.relativeRemindFertile);
         check1=(CheckBox) findViewById(R.id.checkRemindFertile);
         // Tapping anywhere on the row toggles the box. commit() writes to disk before the
@@ -116,7 +115,7 @@ public class Settings extends Activity {
 				if(check1.isChecked()) b=false;
 				check1.setChecked(b);
 				Editor ed=sPref.edit();
-				ed.putBoolean("CHECKBOX1", b);
+				ed.putBoolean(Globals.CHECKBOX1, b);
 				ed.commit();
 				setNotification1(b);
 			}
@@ -130,7 +129,7 @@ public class Settings extends Activity {
 				if(check2.isChecked()) b=false;
 				check2.setChecked(b);
 				Editor ed=sPref.edit();
-				ed.putBoolean("CHECKBOX2", b);
+				ed.putBoolean(Globals.CHECKBOX2, b);
 				ed.commit();
 				setNotification2(b);
 			}
@@ -148,7 +147,7 @@ public class Settings extends Activity {
 				if(b&&!passwordClass.isSetPassword()) createChangePasswordDialog();
 				check3.setChecked(b);
 				Editor ed=sPref.edit();
-				ed.putBoolean("CHECKBOX3", b);
+				ed.putBoolean(Globals.CHECKBOX3, b);
 				ed.commit();
 				
 			}
@@ -447,7 +446,7 @@ public class Settings extends Activity {
 			  ed2.setVisibility(View.GONE);
 			  String pass=passwordClass.getPassword();
 			  // "-1" is treated as no stored password and leaves the field empty.
-			  if(!pass.equals("-1"))ed1.setText(pass);
+			  if(!pass.equals(Globals.DEFAULTKEY))ed1.setText(pass);
 				
 			TextView tv1=(TextView) layout.findViewById(R.id.title1);
 			TextView tv2=(TextView) layout.findViewById(R.id.title2);
@@ -470,9 +469,9 @@ public class Settings extends Activity {
 					public void onClick(DialogInterface dialog, int id) {
 						if(!passwordClass.isSetPassword()){
 							 check3.setChecked(false);
-							 SharedPreferences sPref1=getSharedPreferences("setting preferences", MODE_PRIVATE);
+							 SharedPreferences sPref1=getSharedPreferences(Globals.SETTING_PR, MODE_PRIVATE);
 							 Editor ed2=sPref1.edit();
-							 ed2.putBoolean("CHECKBOX3", false);
+							 ed2.putBoolean(Globals.CHECKBOX3, false);
 							 ed2.commit();
 							}
 						typeOfAction=-1;
@@ -526,8 +525,8 @@ public class Settings extends Activity {
 			  
 			  String sq=passwordClass.getSQ(),answer=passwordClass.getSQAnswer();
 			  // "-1" stands for an unset question or answer and leaves the matching field empty.
-			  if(!sq.equals("-1"))ed1.setText(sq);
-			  if(!answer.equals("-1"))ed2.setText(answer);
+			  if(!sq.equals(Globals.DEFAULTKEY))ed1.setText(sq);
+			  if(!answer.equals(Globals.DEFAULTKEY))ed2.setText(answer);
 			  String t=res.getString(R.string.change_s_q);
 			  TextView tv=getTitleView();
 			  tv.setText(t);
@@ -617,7 +616,7 @@ public class Settings extends Activity {
 							holder.icon = (ImageView) convertView.findViewById(R.id.icon);
 							holder.title = (TextView) convertView.findViewById(R.id.title);
 							rb = (RadioButton) convertView.findViewById(R.id.radioB);
-							if((rb != null)&&(Build.VERSION.SDK_INT>=11)) {
+							if((rb != null)&&(Build.VERSION.SDK_INT>=Build.VERSION_CODES.HONEYCOMB)) {
 							    rb.setBackgroundResource(R.drawable.mybuttonbackground);
 							 }
 							 inter.addInList(rb);
@@ -668,7 +667,7 @@ public class Settings extends Activity {
 							// Clears the stored password flag before the reset, so protection is
 							// off in preferences as well as on screen.
 							Editor ed=sPref.edit();
-							ed.putBoolean("CHECKBOX3", false);
+							ed.putBoolean(Globals.CHECKBOX3, false);
 							ed.commit();
 							resetSettings();
 							
@@ -687,10 +686,10 @@ public class Settings extends Activity {
 			// load.
 			Globals.getInstance().getWrapper().getGlobalMap().clear();
 			Globals.getInstance().setRefresh(true);
-			SharedPreferences sPref1=getSharedPreferences("map", MODE_PRIVATE);
+			SharedPreferences sPref1=getSharedPreferences(Globals.MAP_PR, MODE_PRIVATE);
 			Editor ed=sPref1.edit();
-			ed.putString("saved_text", "");
-			ed.putString("saved_text2", "");
+			ed.putString(Globals.SAVED_DATA, "");
+			ed.putString(Globals.SAVED_MAIN, "");
 			ed.commit();
 		}
 		void resetSettings(){
@@ -785,19 +784,19 @@ public class Settings extends Activity {
 		            switch(typeOfParameter){
 		            case 1:
 		            	cl=settingsAndParameters.getCycleLength();
-		            	defaultV=28;
+		            	defaultV=Globals.SELECTED_LENGTH_CYCLE_BY_DEFAULT;
 		    		    break;
 		            case 2:
 		            	cl=settingsAndParameters.getMenstruationLength();
-		            	defaultV=4;
+		            	defaultV=Globals.MENSTRUATION_LENGTH_DEFAULT;
 		       		    break;
 		            case 3:
 		            	cl=settingsAndParameters.getMinCycleLength();
-		            	defaultV=18;
+		            	defaultV=Globals.MIN_DEFAULT;
 		       		    break;
 		            case 4:
 		            	cl=settingsAndParameters.getMaxCycleLength();
-		            	defaultV=45;
+		            	defaultV=Globals.MAX_DEFAULT;
 		       		    break;
 		       		    default : return;
 		            }
@@ -827,7 +826,7 @@ public class Settings extends Activity {
 		        	  setCloseButtons(builder);
 		        	  // On SDK 11 and above the plus and minus buttons use the selector drawables,
 		        	  // matching the themed builder.
-		        	  if(Build.VERSION.SDK_INT>=11){
+		        	  if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.HONEYCOMB){
 			        		Drawable minus=getResources().getDrawable(R.drawable.bminus_selector);
 			        		Drawable plus=getResources().getDrawable(R.drawable.bplus_selector);
 			        		plusB.setImageDrawable(plus);
@@ -867,7 +866,7 @@ public class Settings extends Activity {
 				 */
 				Builder createDialogAndSetParametersDependsFromSDK() {
 		    	Builder builder;
-						if(Build.VERSION.SDK_INT>=11){
+						if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.HONEYCOMB){
 							 builder=new AlertDialog.Builder(this, R.style.MyAppTheme2);
 							
 							Days.isLowApi=false;
@@ -948,9 +947,9 @@ public class Settings extends Activity {
 					@Override
 					protected void onResume() {
 						super.onResume();
-						getCheckBoxState("CHECKBOX1",check1);
-						getCheckBoxState("CHECKBOX2",check2);
-						getCheckBoxState("CHECKBOX3",check3);
+						getCheckBoxState(Globals.CHECKBOX1,check1);
+						getCheckBoxState(Globals.CHECKBOX2,check2);
+						getCheckBoxState(Globals.CHECKBOX3,check3);
 					}
 					 void setBuilderTitle(Builder builder,TextView tv){
 						builder.setCustomTitle(tv);
