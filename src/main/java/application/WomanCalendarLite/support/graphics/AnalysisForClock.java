@@ -64,14 +64,14 @@ public class AnalysisForClock {
 			StateForDay day3 = null;
 			
 			if (globalMap.containsKey(key)) {
-				day1 = (StateForDay) globalMap.get(key);
+				day1 = globalMap.get(key);
 			}
 			
 			if (tempMap.containsKey(key)) {
-				day2 = (StateForDay) tempMap.get(key);
+				day2 = tempMap.get(key);
 			}
 			if (prognosisMap.containsKey(key)) {
-				day3 = (StateForDay) prognosisMap.get(key);
+				day3 = prognosisMap.get(key);
 			}
 			
 			
@@ -144,10 +144,10 @@ public class AnalysisForClock {
 		Iterator<Map.Entry<String, StateForDay>> i = set.iterator();
 
 		while (i.hasNext()) {
-			Map.Entry me = (Map.Entry) i.next();
-			Log.v("key = " + (String) me.getKey() + " menstruation = "
-					+ ((StateForDay) me.getValue()).getMenstruation()
-					+ " prognosis = " + ((StateForDay) me.getValue()).getPrognosis());
+			Map.Entry<String, StateForDay> me = i.next();
+			Log.v("key = " + me.getKey() + " menstruation = "
+					+ me.getValue().getMenstruation()
+					+ " prognosis = " + me.getValue().getPrognosis());
 
 		}
 	}

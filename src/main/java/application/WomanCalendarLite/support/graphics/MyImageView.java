@@ -139,11 +139,11 @@ public class MyImageView extends ImageView {
 		double koeff = 0.1411764705882353;
 		
 		// Worked numbers: width 480 gives value 408, an arrow 163 px high and 23 px wide.
-		Integer value =  (int)(Info.getWidth()*0.85);
+		int value =  (int)(Info.getWidth()*0.85);
 		
 
-		int newWidthA = (int) ((int) value * k * koeff);
-		int newHeightA = (int) ((int) value * k);
+		int newWidthA = (int) (value * k * koeff);
+		int newHeightA = (int) (value * k);
 
 		Bitmap bitmapArrow1 = BitmapFactory.decodeResource(getResources(),
 				R.drawable.arrow);
@@ -245,7 +245,7 @@ public class MyImageView extends ImageView {
 
 		// One segment per day: 28 days give about 12.86 degrees each. An empty list gives an
 		// infinite delta but no angles, so nothing per-day is drawn.
-		delta = 360f / (float) count;
+		delta = 360f / count;
 		// Sweep of each divider arc in degrees, so the thick stroke shows as a short tick.
 		delta2 = 0.535f;
 
@@ -255,7 +255,7 @@ public class MyImageView extends ImageView {
 		for (int i = 0; i < count; i++) {
 			// Offset by -90 so day 0 starts at the top; canvas angles run clockwise from three
 			// o'clock.
-			Float f = new Float(i * delta - 90);
+			Float f = i * delta - 90;
 			angles.add(f);
 			if (i == 0) {
 				anglesForBold.add(f);
@@ -272,7 +272,7 @@ public class MyImageView extends ImageView {
 	 */
 	void drawDividers() {
 		for (int i = 0; i < angles.size(); i++) {
-			canvas.drawArc(rect, (float) angles.get(i), delta2, false, paintB);
+			canvas.drawArc(rect, angles.get(i), delta2, false, paintB);
 		}
 
 	}
@@ -456,8 +456,6 @@ public class MyImageView extends ImageView {
 			// delta/2 aims it at the middle of the day.
 			float angle = angles.get(day) + 90 + delta/2;
 
-			float corner = angle;
-
 			float k = 0.0627451f;
 
 			float myHeight = arrow.getHeight() * k;
@@ -467,7 +465,7 @@ public class MyImageView extends ImageView {
 			m.setTranslate(centerX - arrow.getWidth() / 2, centerY
 					- arrow.getHeight() + myHeight);
 
-			m.preRotate(corner, arrow.getWidth() / 2, arrow.getHeight()
+			m.preRotate(angle, arrow.getWidth() / 2, arrow.getHeight()
 					- myHeight);
 
 			canvas.drawBitmap(arrow, m, paintArrow);

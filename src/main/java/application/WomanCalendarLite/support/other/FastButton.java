@@ -340,7 +340,7 @@ public class FastButton {
 			else if (wrapper.getGlobalMap().containsKey(endKey))
 				day = wrapper.getGlobalMap().get(endKey);
 			else if (calendarView.getItems().containsKey(endKey))
-				day = (StateForDay) calendarView.getItems().get(endKey);
+				day = calendarView.getItems().get(endKey);
 
 			if( day != null){
 				// curDay is the value from the latest getButtonState call.

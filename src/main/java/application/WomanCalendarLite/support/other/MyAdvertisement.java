@@ -42,12 +42,6 @@ public class MyAdvertisement {
 		} catch (Exception e) {
 			// Any exception during setup leaves that banner null, so the getters may return null.
 			Log.v("ad Exception " + e.getLocalizedMessage());
-			
-			try {
-				return null; 
-			} catch (Exception e2) {
-			}
-						
 		}
 		
 		return null;

@@ -209,7 +209,6 @@ public class CalendarView extends Activity implements GestureDetector.OnGestureL
 
                     @Override
                     public boolean onTouch(View v, MotionEvent event) {
-                        boolean flag = true;
                         switch (event.getAction()) {
                             case (MotionEvent.ACTION_DOWN):
                                 counter = 0;
@@ -224,7 +223,7 @@ public class CalendarView extends Activity implements GestureDetector.OnGestureL
                             case (MotionEvent.ACTION_UP):
                                 if (isCreateDialog && !allParameters.isEmpty()) {
                                     showDialog(GALLERY);
-                                    return flag;
+                                    return true;
                                 }
                             default:
                                 break;
@@ -537,7 +536,7 @@ public class CalendarView extends Activity implements GestureDetector.OnGestureL
 
                 int day_id = Resources.getSystem().getIdentifier("day", "id", "android");
 
-                ((View) (dpd.getDatePicker().findViewById(day_id))).setVisibility(View.GONE);
+                dpd.getDatePicker().findViewById(day_id).setVisibility(View.GONE);
                 dpd.getDatePicker().setCalendarViewShown(false);
             } else {
                 Field[] datePickerDialogFields = dpd.getClass().getDeclaredFields();

@@ -94,7 +94,7 @@ public class PassActivity extends Activity{
 	boolean checkForMinWidth(){
 		boolean result=false;
 		DisplayMetrics metrics = getResources().getDisplayMetrics();
-		int width = (int)(metrics.widthPixels);
+		int width = metrics.widthPixels;
 		if (width>Globals.minWidth){
 			result = true;
 		}

@@ -398,7 +398,7 @@ public class CalendarTabActivity extends TabActivity{
 		public void onFocusChange(View v, boolean hasFocus) {     		
 			String s = editText1.getText().toString();
 			try{
-				int i = Integer.parseInt(s.toString());
+				int i = Integer.parseInt(s);
 				if((i<minimum)||(i>maximum)){
 					editText1.setText(String.valueOf(defaultValue));
 					Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();

@@ -108,8 +108,7 @@ public class Info extends Activity {
 	 */
 	ArrayList<Integer> getListFromAnalysis() {
 		analysisForClock = new AnalysisForClock();
-		ArrayList<Integer> l =  analysisForClock.getListOfDays();
-		return l;
+		return analysisForClock.getListOfDays();
 	}	
 	
 	/**
@@ -167,8 +166,6 @@ public class Info extends Activity {
 		// getNumberOfDay reads it.
 		ArrayList<Integer> list = getListFromAnalysis();
 		int numberOfDays = getNumberOfDay();
-		
-		float density = getResources().getDisplayMetrics().density;
 		
 		setTitles(list, numberOfDays);
 			

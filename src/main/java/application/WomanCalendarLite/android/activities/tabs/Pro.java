@@ -68,8 +68,7 @@ public class Pro extends Activity {
     
     ArrayList<Integer> getListFromAnalysis() {
 		analysisForClock = new AnalysisForClock();
-		ArrayList<Integer> l =  analysisForClock.getListOfDays();
-		return l;
+		return analysisForClock.getListOfDays();
 	}
 	
 	
@@ -105,7 +104,7 @@ public class Pro extends Activity {
     void setStaticClock() {
 		
 		ArrayList<Integer> list = createList();
-		int numberOfDays = 2;;
+		int numberOfDays = 2;
 		
 		float density = getResources().getDisplayMetrics().density;
 			
@@ -119,8 +118,7 @@ public class Pro extends Activity {
 		if (density == 1) {
 			Bitmap dr = BitmapFactory.decodeResource(getResources(), R.drawable.clk);
 			Bitmap m = Bitmap.createScaledBitmap(dr, size, size, false);
-			Drawable d = new BitmapDrawable(getResources(), m);
-			drawable = d;
+			drawable = new BitmapDrawable(getResources(), m);
 		}
 
 		try {
