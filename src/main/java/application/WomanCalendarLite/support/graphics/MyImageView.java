@@ -46,7 +46,7 @@ public class MyImageView extends ImageView {
 	Bitmap menstruationBitmap3;
 
 	final RectF rect = new RectF();
-	float koeff = (float) Math.PI / 180;
+	float degreesToRadians = (float) Math.PI / 180;
 	int count;
 	
 	
@@ -410,7 +410,7 @@ public class MyImageView extends ImageView {
 
 		if (bitmap != null) {
 			// координаты центра для дня номер day
-			float angle = koeff * (angles.get(day) + delta / 2);
+			float angle = degreesToRadians * (angles.get(day) + delta / 2);
 
 			// radius
 			float radius1koeff = 30;
@@ -479,9 +479,8 @@ public class MyImageView extends ImageView {
 	 * @param day
 	 */
 	void drawTextInDay(int day) {
-		// Uses the degree-to-radian field; the local koeff declared next hides it from there on,
-		// so this line must stay above it. Numbers sit at the start of a segment, not its middle.
-		float angle = koeff * (angles.get(day));
+		// Numbers sit at the start of a segment, not its middle.
+		float angle = degreesToRadians * (angles.get(day));
 		float koeff = Info.getWidth()/13;
 		
 		if (count > 33) {

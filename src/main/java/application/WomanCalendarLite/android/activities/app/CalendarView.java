@@ -127,7 +127,7 @@ public class CalendarView extends Activity implements GestureDetector.OnGestureL
 
     GridView gridview;
     GridView gridview0;
-    String str;
+    String selectedKey;
 
     final Activity activity = this;
 
@@ -140,7 +140,7 @@ public class CalendarView extends Activity implements GestureDetector.OnGestureL
     }
 
     public Gallery gallery;
-    public ImageAdapter adapter1;
+    public ImageAdapter imageAdapter;
 
     /**
      * Rebuilds items from the saved and prognosis maps and pushes them into the shared adapter. It
@@ -694,24 +694,24 @@ public class CalendarView extends Activity implements GestureDetector.OnGestureL
                 flag = adapter.checkForPrevMonth(selectedPosition,
                         selectedDayNumber);
             }
-            str = adapter.generateString(
+            selectedKey = adapter.generateString(
                     selectedPosition, isAnotherMonth, flag);
 
             Date selectedDate = globals.getAdapter().getDate(selectedPosition);
             Date currentDate = new Date();
 
 
-            if (items.containsKey(str)) {
-                day = items.get(str);
+            if (items.containsKey(selectedKey)) {
+                day = items.get(selectedKey);
                 if (day.checkParametersForTrim(true)) {
-                    adapter1.initDay(day);
+                    imageAdapter.initDay(day);
                     allParameters.initDay(day);
                 }
 
 
             } else {
                 day = new StateForDay();
-                items.put(str, day);
+                items.put(selectedKey, day);
             }
 
             if ((selectedDate.getTime() > currentDate.getTime()) && (day.getMenstruation() == -1)) {
@@ -734,13 +734,13 @@ public class CalendarView extends Activity implements GestureDetector.OnGestureL
     }
 
     /**
-     * Writes the current day under str to both the global and the temp map, then persists the
-     * global state.
+     * Writes the current day under selectedKey to both the global and the temp map, then persists
+     * the global state.
      */
     void saveDay() {
         HashMap<String, StateForDay> events = Globals.getInstance().getWrapper().getGlobalMap();
-        events.put(str, day);
-        Globals.getInstance().getWrapper().getTempMap().put(str, day);
+        events.put(selectedKey, day);
+        Globals.getInstance().getWrapper().getTempMap().put(selectedKey, day);
         Globals.getInstance().saveGlobalState();
     }
 
@@ -871,7 +871,7 @@ public class CalendarView extends Activity implements GestureDetector.OnGestureL
 
     //collects the selected day and the adjacent days that are marked with menstruation
     void setDaysWithMenstruation(ArrayList<Calendar> calendars) {
-        Calendar curD = Analysis.generateCalendarFromString(str);
+        Calendar curD = Analysis.generateCalendarFromString(selectedKey);
         calendars.add(curD);
         String dayString;
         boolean b;
@@ -928,7 +928,7 @@ public class CalendarView extends Activity implements GestureDetector.OnGestureL
             if (day != null) {
                 day.setMenstruation(-1);
 
-                b = fb.ifListContains(str);
+                b = fb.ifListContains(selectedKey);
             }
         }
 
@@ -957,7 +957,7 @@ public class CalendarView extends Activity implements GestureDetector.OnGestureL
         if (position == 0) {
             ArrayList<Calendar> calendars = new ArrayList<Calendar>();
 
-            Calendar curD = Analysis.generateCalendarFromString(str);
+            Calendar curD = Analysis.generateCalendarFromString(selectedKey);
             calendars.add(curD);
 
             SharedPreferences set = getSharedPreferences(Globals.SETTING_PR, MODE_PRIVATE);
@@ -1017,10 +1017,10 @@ public class CalendarView extends Activity implements GestureDetector.OnGestureL
      */
     void baseSetGallery() {
 
-        adapter1 = new ImageAdapter(this, gallery);
-        gallery.setAdapter(adapter1);
+        imageAdapter = new ImageAdapter(this, gallery);
+        gallery.setAdapter(imageAdapter);
         if (allParameters == null) {
-            allParameters = new AllParameters(this, adapter1);
+            allParameters = new AllParameters(this, imageAdapter);
         }
         allParameters.clearAllParameters();
 
@@ -1044,7 +1044,7 @@ public class CalendarView extends Activity implements GestureDetector.OnGestureL
         if (items.containsKey(str)) {
             StateForDay day = items.get(str);
             if (day.checkParametersForTrim(true)) {
-                adapter1.initDay(day);
+                imageAdapter.initDay(day);
                 allParameters.initDay(day);
             }
         }

@@ -232,23 +232,23 @@ public class CalendarTabActivity extends TabActivity{
 		TabSpec tabChart = createChartTab(tabHost);
 		tabSpecPro = createProTab(tabHost);
 		TabSpec tabSpecSettings = createSettingTab(tabHost);  
-		TabSpec tabScpecInfo = createInfoTab(tabHost);  		
+		TabSpec tabSpecInfo = createInfoTab(tabHost);  		
 
 		// Tab order is Calendar, Pro, Chart, Info, Settings, and index 0 is the calendar.
 		tabHost.addTab(tabSpecCalendar);
 		tabHost.addTab(tabSpecPro);
 		tabHost.addTab(tabChart);       
-		tabHost.addTab(tabScpecInfo);
+		tabHost.addTab(tabSpecInfo);
 		tabHost.addTab(tabSpecSettings);  		
 		tabHost.setCurrentTab(0);
 	}
 	TabSpec createInfoTab(TabHost tabHost){
 		View view = createTabView(tabHost.getContext(), "",0);
-		Intent intentSettings = new Intent().setClass(this, Info.class);
-		TabSpec tabSpecSettings = tabHost.newTabSpec("Info")
+		Intent intentInfo = new Intent().setClass(this, Info.class);
+		TabSpec tabSpecInfo = tabHost.newTabSpec("Info")
 				.setIndicator(view)
-				.setContent(intentSettings);
-		return tabSpecSettings;
+				.setContent(intentInfo);
+		return tabSpecInfo;
 	}
 	TabSpec createSettingTab(TabHost tabHost){
 		View view = createTabView(tabHost.getContext(), "",3);
@@ -268,11 +268,11 @@ public class CalendarTabActivity extends TabActivity{
 	}  
 	TabSpec createProTab(TabHost tabHost){
 		View view = createTabView(tabHost.getContext(), "",2);
-		Intent intentChart = new Intent().setClass(this, Pro.class);
-		TabSpec tabSpecChart = tabHost.newTabSpec("Pro")
+		Intent intentPro = new Intent().setClass(this, Pro.class);
+		TabSpec tabSpecPro = tabHost.newTabSpec("Pro")
 				.setIndicator(view)
-				.setContent(intentChart);
-		return tabSpecChart;
+				.setContent(intentPro);
+		return tabSpecPro;
 	}   
 	TabSpec createCalendarTab(TabHost tabHost){
 		View view = createTabView(tabHost.getContext(), "",1);
@@ -378,13 +378,13 @@ public class CalendarTabActivity extends TabActivity{
 		int maximum, minimum, defaultValue; 
 		String message;
 
-		public MyFocusChangeListener(int min, int max, int defaultValue, EditText ed1, boolean msg1){
+		public MyFocusChangeListener(int min, int max, int defaultValue, EditText ed1, boolean isCycleLength){
 			super();		
 			this.editText1 = ed1;
 			this.defaultValue=defaultValue;
 			this.minimum = min;
 			this.maximum = max;
-			if(msg1){
+			if(isCycleLength){
 				this.message = message2;
 			}else{
 				this.message = message3;

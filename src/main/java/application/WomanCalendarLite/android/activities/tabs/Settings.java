@@ -401,11 +401,11 @@ public class Settings extends Activity {
 			String t=res.getString(R.string.mode);
 			TextView tv=getTitleView();
 			tv.setText(t);
-			String[] mood_array=res.getStringArray(R.array.mode_array);
-			TypedArray icons_mood=getResources().obtainTypedArray(R.array.mode_drawable_array);
+			String[] mode_array=res.getStringArray(R.array.mode_array);
+			TypedArray icons_mode=getResources().obtainTypedArray(R.array.mode_drawable_array);
 			builder2.setCustomTitle(tv);
 		    setCloseButtons(builder2);
-			ListAdapter lAdapter=createListAdapterWithRadio(mood_array, icons_mood, R.layout.list_item3, 0);
+			ListAdapter lAdapter=createListAdapterWithRadio(mode_array, icons_mode, R.layout.list_item3, 0);
 			builder2.setAdapter(lAdapter, null);
 			builder2.create();
 			if(!isFinishing()){
